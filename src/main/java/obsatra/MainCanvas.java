@@ -22,9 +22,9 @@ implements Listener {
         // While the menu is shown the engine renders it and reports whether it is still active;
         // once it is not, the flag is cleared and a repaint draws the game again.
         if (!this.menuVisible) {
-            this.engine.draw(target, 0, 0);
+            this.engine.drawMenu(target, 0, 0);
         } else {
-            boolean menuActive = this.engine.render(target);
+            boolean menuActive = this.engine.paintPanel(target);
             if (!menuActive) {
                 this.menuVisible = false;
                 this.repaint();
@@ -46,12 +46,12 @@ implements Listener {
     }
 
     protected final void pointerPressed(int x, int y) {
-        this.engine.press(x, y);
+        this.engine.handlePointer(x, y);
     }
 
-    public final void onResult(int result) {
+    public final void onMenuAction(int result) {
         // Only the exit result closes the menu; every result forces an immediate repaint.
-        if (result == GameEngine.exitResult) {
+        if (result == GameEngine.ACTION_RETURN) {
             this.menuVisible = false;
         }
         this.repaint();

@@ -322,27 +322,27 @@ private void placeRat(int[][] holeMap) {
                 // there.
                 board.clearCell(j, i, 0);
 
-                ratWidth = currentRat.getWidthInCells() * board.getTileWidth();
-                ratHeight = currentRat.getHeightInCells() * board.getTileHeight();
+                ratWidth = currentRat.getVerticalSpan() * board.getTileWidth();
+                ratHeight = currentRat.getHorizontalSpan() * board.getTileHeight();
 
-                currentRat.setSpeedX(1);
-                currentRat.setSpeedY(1);
+                currentRat.resetVerticalSpan(1);
+                currentRat.resetHorizontalSpan(1);
                 // Every direction image is scaled to the rat's size in cells. keyPressed swaps
                 // these images in as the facing changes, so they must all share this size.
                 playerImage = GraphicsHelper.scaleImage(playerImage, ratWidth, ratHeight);
                 rightArrowImage = GraphicsHelper.scaleImage(rightArrowImage, ratWidth, ratHeight);
                 upArrowImage =GraphicsHelper.scaleImage(upArrowImage, ratWidth, ratHeight);
                 leftArrowImage = GraphicsHelper.scaleImage(leftArrowImage, ratWidth, ratHeight);	
-                currentRat.setImage(playerImage, 3, 0);
+                currentRat.loadSprite(playerImage, 3, 0);
 
                 currentRat.setActive(true);
-                currentRat.setLayer(board.getLayer());
+                currentRat.setMap(board.getLayer());
                 // Step size is a tile divided by the board's align step, so the rat moves in
                 // sub-tile steps but can still land exactly on tile lines.
-                currentRat.setStepSize(board.getTileWidth() / board.getAlignStep());
+                currentRat.setStep(board.getTileWidth() / board.getAlignStep());
                 currentRat.setMapRows(rows);
                 currentRat.setMapCols(cols);
-                currentRat.setAlignStep(board.getAlignStep());
+                currentRat.setMoveSteps(board.getAlignStep());
 
                 return; 
             }
@@ -798,10 +798,10 @@ private void drawFloatTexts(Graphics g) {
                state = 0;
             }
         } else if (state == 0) {
-            currentRat.handleKey(keyCode);
+            currentRat.startMove(keyCode);
 
         	if (keyCode == -1) {
-                currentRat.setImage(upArrowImage, 3, 0);
+                currentRat.loadSprite(upArrowImage, 3, 0);
                 
                 if (upHeld == 1) {
                     menu.handleDirection(true, false);
@@ -814,7 +814,7 @@ private void drawFloatTexts(Graphics g) {
             }
 
             if (keyCode == -2) {
-                currentRat.setImage(playerImage, 3, 0);
+                currentRat.loadSprite(playerImage, 3, 0);
 
                 if (downHeld == 1) {
                     menu.handleDirection(false, true);
@@ -828,10 +828,10 @@ private void drawFloatTexts(Graphics g) {
 
             if (keyCode == -3) {
                 menu.handleDirection(false, false);
-                currentRat.setImage(leftArrowImage, 3, 0);
+                currentRat.loadSprite(leftArrowImage, 3, 0);
             } else if (keyCode == -4) {
                 menu.handleDirection(false, false);
-                currentRat.setImage(rightArrowImage, 3, 0);
+                currentRat.loadSprite(rightArrowImage, 3, 0);
             }
 
         	if (keyCode == -5) {

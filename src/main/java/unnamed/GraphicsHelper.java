@@ -44,8 +44,8 @@ public class GraphicsHelper {
 
         // Each strip image is three cells wide and the Sprite frame is one cell, so every image
         // yields three frames.
-        cellWidth = GameCanvas.board.percentWidth() * 3;
-        cellHeight = GameCanvas.board.getCellHeight();
+        cellWidth = GameCanvas.board.getTileWidth() * 3;
+        cellHeight = GameCanvas.board.getTileHeight();
 
         try {
             for (int i = 0; i < imagePaths.length; i++) {
@@ -55,7 +55,7 @@ public class GraphicsHelper {
             }
 
             okImage = Image.createImage("/keypad/ok.png");
-            okImage = scaleImage(okImage, GameCanvas.board.percentWidth(), cellHeight);
+            okImage = scaleImage(okImage, GameCanvas.board.getTileWidth(), cellHeight);
             okSprite = new Sprite(okImage);
 
             xPositions = new int[imagePaths.length];
@@ -63,19 +63,19 @@ public class GraphicsHelper {
 
             // Indexes 3 to 5 repeat the positions of 0 to 2, the diagonal cells at odd multiples
             // 1, 3 and 5.
-            xPositions[0] = GameCanvas.board.getOffsetX() + GameCanvas.board.percentWidth();
-            yPositions[0] = GameCanvas.board.getOffsetY() + GameCanvas.board.getCellHeight();
-            xPositions[1] = GameCanvas.board.getOffsetX() + 3 * GameCanvas.board.percentWidth();
-            yPositions[1] = GameCanvas.board.getOffsetY() + 3 * GameCanvas.board.getCellHeight();
-            xPositions[2] = GameCanvas.board.getOffsetX() + 5 * GameCanvas.board.percentWidth();
-            yPositions[2] = GameCanvas.board.getOffsetY() + 5 * GameCanvas.board.getCellHeight();
+            xPositions[0] = GameCanvas.board.getOriginX() + GameCanvas.board.getTileWidth();
+            yPositions[0] = GameCanvas.board.getOriginY() + GameCanvas.board.getTileHeight();
+            xPositions[1] = GameCanvas.board.getOriginX() + 3 * GameCanvas.board.getTileWidth();
+            yPositions[1] = GameCanvas.board.getOriginY() + 3 * GameCanvas.board.getTileHeight();
+            xPositions[2] = GameCanvas.board.getOriginX() + 5 * GameCanvas.board.getTileWidth();
+            yPositions[2] = GameCanvas.board.getOriginY() + 5 * GameCanvas.board.getTileHeight();
 
-            xPositions[3] = GameCanvas.board.getOffsetX() + GameCanvas.board.percentWidth();
-            xPositions[4] = GameCanvas.board.getOffsetX() + 3 * GameCanvas.board.percentWidth();
-            xPositions[5] = GameCanvas.board.getOffsetX() + 5 * GameCanvas.board.percentWidth();
-            yPositions[3] = GameCanvas.board.getOffsetY() + GameCanvas.board.getCellHeight();
-            yPositions[4] = GameCanvas.board.getOffsetY() + 3 * GameCanvas.board.getCellHeight();
-            yPositions[5] = GameCanvas.board.getOffsetY() + 5 * GameCanvas.board.getCellHeight();
+            xPositions[3] = GameCanvas.board.getOriginX() + GameCanvas.board.getTileWidth();
+            xPositions[4] = GameCanvas.board.getOriginX() + 3 * GameCanvas.board.getTileWidth();
+            xPositions[5] = GameCanvas.board.getOriginX() + 5 * GameCanvas.board.getTileWidth();
+            yPositions[3] = GameCanvas.board.getOriginY() + GameCanvas.board.getTileHeight();
+            yPositions[4] = GameCanvas.board.getOriginY() + 3 * GameCanvas.board.getTileHeight();
+            yPositions[5] = GameCanvas.board.getOriginY() + 5 * GameCanvas.board.getTileHeight();
 
             // x and y are drawn independently, so the OK sprite can land on any of the 3 by 3
             // combinations, not just the diagonal.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.dortavex.template.DataStore;
+import com.dortavex.template.SettingsStore;
 
 /**
  * Level grid of ten levels laid out two per row; levels below unlockedCount can be chosen.
@@ -100,8 +100,8 @@ public final class LevelSelect {
      * string leaves it at 1.
      */
     public final void saveProgress(int level) {
-        DataStore.save(progressKey, level + "");
-        String s = DataStore.load(progressKey);
+        SettingsStore.setValue(progressKey, level + "");
+        String s = SettingsStore.getValue(progressKey);
         int l = 1;
         if (s.length() > 0) {
             l = Integer.parseInt(s);
@@ -228,7 +228,7 @@ public final class LevelSelect {
                 if (selected == i) {
                     // Level files are zero-based while GameCanvas.level is one-based.
                     selectedLevel = selected;
-                    levelData = levelLoader.loadLevel(
+                    levelData = levelLoader.load(
                         levelFiles[selectedLevel], levelCols, levelRows);
                     callback.loadLevel(levelData);
                     GameCanvas.level = selectedLevel+1;

@@ -428,4 +428,8 @@ public class SpriteWalker {
     public final void setMapRows(int mapRows) {
         this.mapRows = mapRows;
     }
+
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
 }

@@ -134,7 +134,7 @@ public final class MenuCanvas extends Canvas implements Listener {
         }
 
         // Ad view is drawn over the background and under the menu.
-        adView.paint(g, 0, 0);
+        adView.drawMenu(g, 0, 0);
 
         g.setFont(small);
         g.setColor(0xffffff);
@@ -218,10 +218,10 @@ public final class MenuCanvas extends Canvas implements Listener {
 
                 }
                 if (selectedItem == itemCont) {
-                    adView.setFocus(false, true);
+                    adView.handleDirection(false, true);
 
                 } else {
-                    adView.setFocus(false, false);
+                    adView.handleDirection(false, false);
                 }
 
             } else if (screenCount == 3) {
@@ -230,15 +230,15 @@ public final class MenuCanvas extends Canvas implements Listener {
                 if (privacyChosed > 0) {
                     privacyChosed--;
                     if(privacyChosed==0){
-                        adView.setFocus(false, true);
+                        adView.handleDirection(false, true);
                     } else {
-                        adView.setFocus(false, false);
+                        adView.handleDirection(false, false);
                     }
                     
                 }
             } else {
 
-                adView.setFocus(false, true);
+                adView.handleDirection(false, true);
             }
 
 
@@ -251,24 +251,24 @@ public final class MenuCanvas extends Canvas implements Listener {
 
                 }
                 if (selectedItem == itemCont) {
-                    adView.setFocus(true, false);
+                    adView.handleDirection(true, false);
 
                 } else {
-                    adView.setFocus(false, false);
+                    adView.handleDirection(false, false);
                 }
 
             } else if (screenCount == 3) {
                 if (privacyChosed < 2) {
                     privacyChosed++;
                     if(privacyChosed==2){
-                        adView.setFocus(true, false);
+                        adView.handleDirection(true, false);
                     } else {
-                        adView.setFocus(false, false);
+                        adView.handleDirection(false, false);
                     }
                     
                 }
             } else {
-                adView.setFocus(true, false);
+                adView.handleDirection(true, false);
             }
 
 
@@ -303,7 +303,7 @@ public final class MenuCanvas extends Canvas implements Listener {
         }
 
         // Every key, handled above or not, is passed on to the ad view.
-        adView.keyPressed(keyCode);
+        adView.handleKey(keyCode);
         repaint();
     }
 
@@ -339,10 +339,10 @@ public final class MenuCanvas extends Canvas implements Listener {
 
 
         // Taps always reach the ad view too.
-        adView.pointerPressed(x, y);
+        adView.handlePointer(x, y);
 
     }
 
-    public final void onAdEvent(int eventType) {
+    public final void onMenuAction(int eventType) {
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner of a TileBoard.
+ */
+public interface StateListener {
+}

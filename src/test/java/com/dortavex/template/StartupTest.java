@@ -1,0 +1,95 @@
+package com.dortavex.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import status.StatusServer;
+
+import obsatra.MainCanvas;
+import unnamed.LauncherCanvas;
+
+/** J1 start-up: the ad flag, the status server, the splash. */
+public class StartupTest {
+
+    static int freePort() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        return port;
+    }
+
+    static String statusUrl(int port) {
+        return "http://localhost:" + port + "/status";
+    }
+
+    /** Leaves the launch ad and follows the ads path to the splash. */
+    static SplashCanvas skipAdToSplash() {
+        LauncherCanvas ad = Host.await(LauncherCanvas.class);
+        ad.commandAction(new Command("Skip", Command.EXIT, 1), ad);
+        Host.await(MainCanvas.class);
+        return Host.await(SplashCanvas.class);
+    }
+
+    /** After the splash delay, a key opens the menu. */
+    static MenuCanvas splashToMenu(SplashCanvas splash) {
+        Host.paint(6);
+        splash.keyPressed(-5);
+        return Host.await(MenuCanvas.class);
+    }
+
+    @Test
+    public void iofNoStoresTheFlagAndTakesTheAdsPathToSplashAndMenu() {
+        Host.launch("IOF", "No", "STATUS-URL", null);
+        assertEquals("Yes", SettingsStore.getValue("CheckADD"));
+        splashToMenu(skipAdToSplash());
+    }
+
+    @Test
+    public void serverYesIsStoredAndLaterRunsSkipTheServer() throws IOException {
+        int port = freePort();
+        HttpServer server = StatusServer.start(port, "1001");
+        try {
+            Host.launch("STATUS-URL", statusUrl(port));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Yes", SettingsStore.getValue("CheckADD"));
+        skipAdToSplash();
+
+        Host.relaunch("STATUS-URL", statusUrl(port));
+        skipAdToSplash();
+    }
+
+    @Test
+    public void serverNoShowsTheSplashThatOpensTheMenuOnlyAfterItsDelay() throws IOException {
+        int port = freePort();
+        HttpServer server = StatusServer.start(port, "2002");
+        try {
+            Host.launch("STATUS-URL", statusUrl(port));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("", SettingsStore.getValue("CheckADD"));
+        SplashCanvas splash = Host.await(SplashCanvas.class);
+        Host.paint(5);
+        splash.keyPressed(-5);
+        Host.pause(300);
+        assertTrue(Host.await(SplashCanvas.class) == splash);
+        splashToMenu(splash);
+    }
+
+    @Test
+    public void noServerShowsTheSplash() throws IOException {
+        Host.launch("STATUS-URL", statusUrl(freePort()));
+        splashToMenu(Host.await(SplashCanvas.class));
+    }
+}
