@@ -608,7 +608,7 @@ protected final void paint(Graphics g) {
             	levelComplete = true;
             	state = 3;
                     score = 45090;
-            } else if (score == 46080) {
+            } else if (score == 55090) {
             	level = 11;
             	state = 2;  
             }

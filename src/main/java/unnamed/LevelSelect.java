@@ -165,9 +165,8 @@ public final class LevelSelect {
      */
     protected final void handleKey(int code) {
         if (code == -3) {
-            // A selection of 1 also wraps to the end, so level 1 cannot step back to level 0 with
-            // this key.
-            if (selected <= 1) {
+            // Only the first level wraps to the end.
+            if (selected <= 0) {
                 selected = levelCount - 1;
                 gridY = height - (unlockIcon.getHeight() + (cellSize >> 1))
                     * levelCount / 2;
@@ -223,9 +222,8 @@ public final class LevelSelect {
         } else if (code == -5) {
 
             for (int i = 0; i < unlockedCount; i++) {
-                GameCanvas.state = -1;
-
                 if (selected == i) {
+                    GameCanvas.state = -1;
                     // Level files are zero-based while GameCanvas.level is one-based.
                     selectedLevel = selected;
                     levelData = levelLoader.load(
