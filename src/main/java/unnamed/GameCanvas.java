@@ -484,9 +484,9 @@ protected final void paint(Graphics g) {
                     catIndex = GraphicsHelper.currentIndex;         
                     // Only the pass where i equals level does any work, so the chasing cat moves
                     // level px per axis per paint. Level 3, for example, moves 3 px per paint. A
-                    // level of 0 or 10 and above leaves it still. Each axis is clamped to the
+                    // level of 0 or above 10 leaves it still. Each axis is clamped to the
                     // target so the cat cannot overshoot.
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i <= 10; i++) {
                         if (level != i) {
                             continue;
                         } 
