@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.Vector;
@@ -24,11 +23,12 @@ import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
+import org.microemu.device.MutableImage;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
@@ -41,7 +41,8 @@ import unnamed.RepaintTask;
 
 /**
  * MicroEmulator's own MIDP classes, headless on a 240x320 screen, running TemplateMidlet with the
- * built JAD's properties. It records platform requests and notifyDestroyed.
+ * built JAD's properties. Repaints draw nothing: the tests paint the frames. It records platform
+ * requests and notifyDestroyed.
  */
 public final class Host extends Common {
 
@@ -59,7 +60,21 @@ public final class Host extends Common {
     public static Host get() {
         if (host == null) {
             host = new Host(new EmulatorContext() {
-                private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+                /** A screen that shows nothing by itself: the tests paint every frame. */
+                private final DisplayComponent displayComponent = new DisplayComponent() {
+                    public void addDisplayRepaintListener(DisplayRepaintListener l) {
+                    }
+
+                    public void removeDisplayRepaintListener(DisplayRepaintListener l) {
+                    }
+
+                    public MutableImage getDisplayImage() {
+                        return null;
+                    }
+
+                    public void repaintRequest(int x, int y, int width, int height) {
+                    }
+                };
                 private final InputMethod inputMethod = new J2SEInputMethod();
                 private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
                 private final FontManager fontManager = new J2SEFontManager();
@@ -151,17 +166,9 @@ public final class Host extends Common {
         if (midlet == null) {
             return;
         }
-        try {
-            Field game = TemplateMidlet.class.getDeclaredField("gameCanvas");
-            game.setAccessible(true);
-            Field timer = GameCanvas.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            Object canvas = game.get(midlet);
-            if (canvas != null) {
-                ((Timer) timer.get(canvas)).cancel();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        Object game = get(midlet, "gameCanvas");
+        if (game != null) {
+            ((Timer) get(game, "timer")).cancel();
         }
     }
 
@@ -192,6 +199,31 @@ public final class Host extends Common {
         fail("no " + type.getSimpleName() + " shown; the display shows "
                 + Display.getDisplay(TemplateMidlet.midlet).getCurrent());
         return null;
+    }
+
+    /** A private field of the game's own objects, read or set as the tests need. */
+    public static Object get(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void set(Object target, String name, int value) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(target, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(TemplateMidlet.midlet).getCurrent();
     }
 
     public static void pause(long millis) {

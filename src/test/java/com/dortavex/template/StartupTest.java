@@ -40,7 +40,7 @@ public class StartupTest {
     }
 
     /** After the splash delay, a key opens the menu. */
-    static MenuCanvas splashToMenu(SplashCanvas splash) {
+    public static MenuCanvas splashToMenu(SplashCanvas splash) {
         Host.paint(6);
         splash.keyPressed(-5);
         return Host.await(MenuCanvas.class);
@@ -88,8 +88,11 @@ public class StartupTest {
     }
 
     @Test
-    public void noServerShowsTheSplash() throws IOException {
+    public void noServerShowsTheSplashThatATapLeaves() throws IOException {
         Host.launch("STATUS-URL", statusUrl(freePort()));
-        splashToMenu(Host.await(SplashCanvas.class));
+        SplashCanvas splash = Host.await(SplashCanvas.class);
+        Host.paint(6);
+        splash.pointerPressed(10, 10);
+        Host.await(MenuCanvas.class);
     }
 }
