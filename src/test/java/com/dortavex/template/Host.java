@@ -115,7 +115,7 @@ public final class Host extends Common {
      * by key/value pairs (a null value removes the key).
      */
     public static TemplateMidlet launch(String... changes) {
-        get().setRecordStoreManager(new MemoryRecordStoreManager());
+        get().useRecordStores(new MemoryRecordStoreManager());
         return relaunch(changes);
     }
 

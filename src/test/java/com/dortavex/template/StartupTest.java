@@ -53,31 +53,30 @@ public class StartupTest {
         splashToMenu(skipAdToSplash());
     }
 
-    @Test
-    public void serverYesIsStoredAndLaterRunsSkipTheServer() throws IOException {
+    /** A run whose status server approves only the given SMID; the JAD's is 1001. */
+    private static void launchAsking(String approvedSmid) throws IOException {
         int port = freePort();
-        HttpServer server = StatusServer.start(port, "1001");
+        HttpServer server = StatusServer.start(port, approvedSmid);
         try {
             Host.launch("STATUS-URL", statusUrl(port));
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void serverYesIsStoredAndLaterRunsSkipTheServer() throws IOException {
+        launchAsking("1001");
         assertEquals("Yes", SettingsStore.getValue("CheckADD"));
         skipAdToSplash();
 
-        Host.relaunch("STATUS-URL", statusUrl(port));
+        Host.relaunch("STATUS-URL", null);
         skipAdToSplash();
     }
 
     @Test
     public void serverNoShowsTheSplashThatOpensTheMenuOnlyAfterItsDelay() throws IOException {
-        int port = freePort();
-        HttpServer server = StatusServer.start(port, "2002");
-        try {
-            Host.launch("STATUS-URL", statusUrl(port));
-        } finally {
-            server.stop(0);
-        }
+        launchAsking("2002");
         assertEquals("", SettingsStore.getValue("CheckADD"));
         SplashCanvas splash = Host.await(SplashCanvas.class);
         Host.paint(5);
