@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 public final class MoveEngine {
 
     private static final Command SKIP = new Command("Skip", Command.EXIT, 1);
-    private static final Command OPEN = new Command("Open", Command.SCREEN, 1);
+    private static final Command OPEN = new Command("Open", Command.OK, 1);
 
     private final MIDlet midlet;
     private Image[] frames;

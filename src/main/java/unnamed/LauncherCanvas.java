@@ -95,7 +95,7 @@ CommandListener {
     }
 
     public final void commandAction(Command command, Displayable d) {
-        // Command type 4 is Command.SCREEN and 7 is Command.EXIT in the lcdui constants.
+        // Command type 4 is Command.OK and 7 is Command.EXIT in the lcdui constants.
         if (command.getCommandType() == 4) {
             this.launchUrl();
         } else if (command.getCommandType() == 7) {
