@@ -59,12 +59,13 @@ CommandListener {
             LauncherCanvas.getInstance().result = new Vector(2);
             finished = false;
             LauncherCanvas.getInstance().engine = new MoveEngine(LauncherCanvas.midlet, screenWidth, screenHeight);
-            LauncherCanvas.getInstance().engine.load(false);
             // The timeout is always -1 here, so the wait has no time limit.
             long waitingTime = -1L;
             long timeRemaining = waitingTime > 0L ? waitingTime : -1L;
             Object object = lock;
             synchronized (object) {
+                // Loaded while lock is held, so a load that fails at once cannot notify before the wait.
+                LauncherCanvas.getInstance().engine.load(false);
                 try {
                     if (timeRemaining > 0L) {
                         lock.wait(timeRemaining);
