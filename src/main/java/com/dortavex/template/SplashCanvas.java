@@ -68,7 +68,7 @@ public final class SplashCanvas extends Canvas {
         }
     }
 
-    private void stopTimer() {
+    void stopTimer() {
         System.out.println("call logo");
         if (logoTimer != null) {
             logoTimer.cancel();

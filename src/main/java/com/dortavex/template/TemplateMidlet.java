@@ -45,7 +45,6 @@ public class TemplateMidlet extends MIDlet implements AppCallback {
         }
 
         midlet = this;
-        String screenLoc = "";
         try {
             // When IOF is "No", the flag is stored as "Yes" before it is read back, so the first
             // branch below is taken.
@@ -62,32 +61,41 @@ public class TemplateMidlet extends MIDlet implements AppCallback {
                 createGameCanvas();
                 startAds();
             } else {
-                SplashCanvas splashCanvas = new SplashCanvas(this, false);
+                final SplashCanvas splashCanvas = new SplashCanvas(this, false);
                 display.setCurrent(splashCanvas);
-                try {
-                    // Network or parse failures leave screenLoc empty, which takes the
-                    // not-approved branch.
-                    screenLoc = StatusClient.getInstance().fetchStatus();
-                } catch (Exception e) {
-                }
-                if (screenLoc == null) {
-                    screenLoc = "";
-                }
-                // A server "Yes" is persisted, so later launches take the first branch with no
-                // network call.
-                if (screenLoc.equalsIgnoreCase(pasString)) {
-                    serverApproved = true;
-                    isRFWP = pasString;
-                    SettingsStore.setValue(checkAddKey, TemplateMidlet.pasString);
-                    mainCanvas = new MenuCanvas(this);
-                    createGameCanvas();
-                    startAds();
-                } else {
-                    mainCanvas = new MenuCanvas(this);
-                    createGameCanvas();
-                    // No ads are started here. The splash now accepts input and can open the menu.
-                    splashCanvas.canExit = true;
-                }
+                // The server is asked on a thread of its own, so the splash paints while it answers.
+                new Thread() {
+                    public void run() {
+                        String screenLoc = "";
+                        try {
+                            // Network or parse failures leave screenLoc empty, which takes the
+                            // not-approved branch.
+                            screenLoc = StatusClient.getInstance().fetchStatus();
+                        } catch (Exception e) {
+                        }
+                        if (screenLoc == null) {
+                            screenLoc = "";
+                        }
+                        // A server "Yes" is persisted, so later launches take the first branch with
+                        // no network call.
+                        if (screenLoc.equalsIgnoreCase(pasString)) {
+                            serverApproved = true;
+                            isRFWP = pasString;
+                            SettingsStore.setValue(checkAddKey, TemplateMidlet.pasString);
+                            // The splash's timer is stopped, as the ads replace it for good.
+                            splashCanvas.stopTimer();
+                            mainCanvas = new MenuCanvas(TemplateMidlet.this);
+                            createGameCanvas();
+                            startAds();
+                        } else {
+                            mainCanvas = new MenuCanvas(TemplateMidlet.this);
+                            createGameCanvas();
+                            // No ads are started here. The splash now accepts input and can open
+                            // the menu.
+                            splashCanvas.canExit = true;
+                        }
+                    }
+                }.start();
             }
         } catch (Exception e) {
         }

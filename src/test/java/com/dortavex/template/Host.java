@@ -112,7 +112,8 @@ public final class Host extends Common {
 
     /**
      * Starts a new run of the MIDlet on a fresh record store, with the JAD's properties changed
-     * by key/value pairs (a null value removes the key).
+     * by key/value pairs (a null value removes the key); returns once the run has the status
+     * server's answer.
      */
     public static TemplateMidlet launch(String... changes) {
         get().useRecordStores(new MemoryRecordStoreManager());
@@ -121,6 +122,19 @@ public final class Host extends Common {
 
     /** As launch, keeping the record store of the run before. */
     public static TemplateMidlet relaunch(String... changes) {
+        TemplateMidlet midlet = construct(changes);
+        // A run that asks the status server leaves its splash, or lets it be left, once it has the
+        // answer. The display takes a new screen a moment after it is set.
+        Displayable shown = current();
+        for (int i = 0; i < 1000 && (shown == null || shown instanceof SplashCanvas && !((SplashCanvas) shown).canExit); i++) {
+            pause(20);
+            shown = current();
+        }
+        return midlet;
+    }
+
+    /** As relaunch, returning as soon as the MIDlet is constructed. */
+    public static TemplateMidlet construct(String... changes) {
         Host h = get();
         h.retire();
         h.properties.clear();
@@ -178,6 +192,10 @@ public final class Host extends Common {
     }
 
     public String getAppProperty(String key) {
+        // The MIDlet first asks for a property in its constructor, on the thread that holds its
+        // context. From then on the threads it starts find it as the current MIDlet, as the
+        // emulator's own MIDlet threads do.
+        MIDletBridge.setCurrentMIDlet(MIDletBridge.getCurrentMIDlet());
         return properties.getProperty(key);
     }
 

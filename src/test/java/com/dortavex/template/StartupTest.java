@@ -1,6 +1,7 @@
 package com.dortavex.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.net.ServerSocket;
 import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
+import org.microemu.util.MemoryRecordStoreManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -93,5 +95,19 @@ public class StartupTest {
         Host.paint(6);
         splash.pointerPressed(10, 10);
         Host.await(MenuCanvas.class);
+    }
+
+    @Test(timeout = 20000)
+    public void theSplashShowsWhileTheServerHasNotAnswered() throws IOException {
+        ServerSocket silent = new ServerSocket(0);
+        Host.get().useRecordStores(new MemoryRecordStoreManager());
+        Host.construct("STATUS-URL", statusUrl(silent.getLocalPort()));
+        SplashCanvas splash = Host.await(SplashCanvas.class);
+        Host.pause(300);
+        assertFalse("still waiting for the answer", splash.canExit);
+        silent.close();
+        while (!splash.canExit) {
+            Host.pause(20);
+        }
     }
 }
