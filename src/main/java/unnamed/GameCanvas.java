@@ -904,6 +904,7 @@ private void drawFloatTexts(Graphics g) {
                 midlet.callMainCanvas();
                 level = 1;
                 lives = 3;
+                score = 0;
                 state = -2;
             }
         } else if (state == 4) {
@@ -911,6 +912,7 @@ private void drawFloatTexts(Graphics g) {
                 midlet.callMainCanvas();
                 level = 1;
                 lives = 3;
+                score = 0;
                 state = -2;
             }
         } else if ((state == 3) && (!firstRun)) {

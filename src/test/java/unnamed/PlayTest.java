@@ -77,8 +77,10 @@ public class PlayTest {
         loseALife(game);
         loseALife(game);
         loseALife(game);
+        Host.set(game, "score", 1200);
         game.keyPressed(-7);
         assertEquals(-2, GameCanvas.state);
+        assertEquals("a new game starts from no score", 0, Play.score(game));
         Host.await(MenuCanvas.class);
     }
 
@@ -116,6 +118,7 @@ public class PlayTest {
         game.keyPressed(-7);
         assertEquals(-2, GameCanvas.state);
         assertEquals(1, GameCanvas.level);
+        assertEquals(0, Play.score(game));
         Host.await(MenuCanvas.class);
     }
 }
