@@ -239,10 +239,11 @@ public class GraphicsHelper {
         int mSpaceWidth = aFont.stringWidth(" ");
         while (mEnd != -1) {
             mTextLine = aText.substring(mStart, mEnd);
-            // The look-ahead is refreshed only when more than three characters remain, so near the
-            // end it keeps its previous value.
-            if (mEnd < aText.length() - 3){
+            // The look-ahead is the character after the space, or empty when the text ends first.
+            if (mEnd < aText.length() - 1){
                 mLookAhead = aText.substring(mEnd + 1, mEnd + 2);
+            } else {
+                mLookAhead = "";
             }
             mLookAhead.trim();
             mWordLength = aFont.stringWidth(mTextLine);

@@ -1,13 +1,17 @@
 package com.dortavex.template;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Test;
 
 import unnamed.AppProperties;
+import unnamed.GraphicsHelper;
 
 /** J2 main menu; J3 exit without the ad flag. */
 public class MenuTest {
@@ -62,5 +66,12 @@ public class MenuTest {
         }
         menu.keyPressed(-5);
         assertTrue(Host.get().destroyed);
+    }
+
+    @Test
+    public void aForcedBreakNearTheEndOfATextLosesNoWord() {
+        Host.get();
+        assertArrayEquals(new String[]{"Use", "keys a"},
+                GraphicsHelper.wrapText("Use #keys a", Font.getDefaultFont(), 200));
     }
 }
