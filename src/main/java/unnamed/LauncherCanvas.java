@@ -258,10 +258,9 @@ CommandListener {
 
     @Override
     public final void run() {
-        // Until finished is set this loop repaints every 50 ms and never exits, so the step
-        // playback below is only reached when finished is already true on entry.
+        // Until finished is set this loop repaints every 50 ms; then the step playback below runs.
         if (!finished) {
-            while (true) {
+            while (!finished) {
                 try {
                     this.repaint();
                     Object clock = this;

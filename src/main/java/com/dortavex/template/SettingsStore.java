@@ -67,7 +67,7 @@ public final class SettingsStore {
             // Reference check. newData is still the initial "" literal only when no record
             // matched.
             if (newData == "") {
-                addValue(key, value);
+                return addValue(key, value);
             }
 
         } catch (RecordStoreException e) {
