@@ -62,8 +62,7 @@ CommandListener {
             // The timeout is always -1 here, so the wait has no time limit.
             long waitingTime = -1L;
             long timeRemaining = waitingTime > 0L ? waitingTime : -1L;
-            Object object = lock;
-            synchronized (object) {
+            synchronized (lock) {
                 // Loaded while lock is held, so a load that fails at once cannot notify before the wait.
                 LauncherCanvas.getInstance().engine.load(false);
                 try {
@@ -96,10 +95,9 @@ CommandListener {
     }
 
     public final void commandAction(Command command, Displayable d) {
-        // Command type 4 is Command.OK and 7 is Command.EXIT in the lcdui constants.
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             this.launchUrl();
-        } else if (command.getCommandType() == 7) {
+        } else if (command.getCommandType() == Command.EXIT) {
             LauncherCanvas.exit();
         }
     }
@@ -108,7 +106,6 @@ CommandListener {
         running = false;
         String url = this.engine.getUrl();
         try {
-            LauncherCanvas.getInstance();
             // The MIDlet is destroyed only when the platform says it must exit first; the display
             // is cleared in both cases.
             boolean success = midlet.platformRequest(url);
@@ -126,13 +123,11 @@ CommandListener {
 
     private static void exit() {
         running = false;
-        LauncherCanvas.getInstance();
         Display.getDisplay(midlet).setCurrent(null);
     }
 
     protected static void notifyWaiter() {
-        Object object = lock;
-        synchronized (object) {
+        synchronized (lock) {
             try {
                 // Wakes one thread blocked in start; notify requires holding lock, which the
                 // synchronized block provides.
@@ -161,7 +156,7 @@ CommandListener {
         if (null != LauncherCanvas.getInstance().engine) {
             LauncherCanvas.getInstance().frame = LauncherCanvas.getInstance().engine.getFrame();
             if (null != LauncherCanvas.getInstance().frame) {
-                Image resizedhImage;
+                Image resizedImage;
                 this.imageWidth = LauncherCanvas.getInstance().frame.getWidth();
                 this.imageHeight = LauncherCanvas.getInstance().frame.getHeight();
                 if (this.imageHeight > 100) {
@@ -180,28 +175,28 @@ CommandListener {
                         gg.setClip(dx, 0, 1, currH);
                         // Drawing the whole source shifted left so that source column sx>>16 lands
                         // under the one-column clip copies just that column.
-                        gg.drawImage(limg, dx - (sx >> 16), 0, 20);
+                        gg.drawImage(limg, dx - (sx >> 16), 0, Graphics.TOP | Graphics.LEFT);
                         sx += scaleFactor;
                     }
-                    resizedhImage = Image.createImage(screenWidth, screenHeight);
-                    gg = resizedhImage.getGraphics();
+                    resizedImage = Image.createImage(screenWidth, screenHeight);
+                    gg = resizedImage.getGraphics();
                     scaleFactor = (currH << 16) / screenHeight;
                     int sy = scaleFactor / 2;
                     for (int dy = 0; dy < screenHeight; dy++) {
                         gg.setClip(0, dy, screenWidth, 1);
-                        gg.drawImage(widened, 0, dy - (sy >> 16), 20);
+                        gg.drawImage(widened, 0, dy - (sy >> 16), Graphics.TOP | Graphics.LEFT);
                         sy += scaleFactor;
                     }
-                    this.imageWidth = resizedhImage.getWidth();
-                    this.imageHeight = resizedhImage.getHeight();
+                    this.imageWidth = resizedImage.getWidth();
+                    this.imageHeight = resizedImage.getHeight();
                 } else {
-                    resizedhImage = LauncherCanvas.getInstance().frame;
+                    resizedImage = LauncherCanvas.getInstance().frame;
                 }
                 // The offsets are the centred image's top-left corner and define the tap area that
                 // pointerPressed tests.
                 this.offsetX = (screenWidth - this.imageWidth) / 2;
                 this.offsetY = (screenHeight - this.imageHeight) / 2;
-                g.drawImage(resizedhImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+                g.drawImage(resizedImage, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 // With an engine but no frame there is nothing to show, so the display is cleared.
                 LauncherCanvas.exitDisplay();
@@ -230,10 +225,9 @@ CommandListener {
     }
 
     protected final void keyPressed(int keyCode) {
-        // Game actions 8, 5 and 2 are FIRE, RIGHT and LEFT; FIRE launches when RIGHT was last
-        // chosen and exits otherwise.
+        // FIRE launches when RIGHT was last chosen and exits otherwise.
         switch (this.getGameAction(keyCode)) {
-            case 8: {
+            case FIRE: {
                 if (this.selected == 1) {
                     this.launchUrl();
                     break;
@@ -241,11 +235,11 @@ CommandListener {
                 LauncherCanvas.exit();
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 this.selected = 1;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 this.selected = 2;
             }
         }
@@ -263,8 +257,7 @@ CommandListener {
             while (!finished) {
                 try {
                     this.repaint();
-                    Object clock = this;
-                    synchronized (clock) {
+                    synchronized (this) {
                         this.wait(50L);
                     }
                 }

@@ -26,7 +26,6 @@ extends Thread {
         catch (Exception e) {
             e.printStackTrace();
             MoveEngine.setFailure(this.target, 1);
-            LauncherCanvas.getInstance();
             LauncherCanvas.notifyWaiter();
         }
     }
