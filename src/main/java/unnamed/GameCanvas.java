@@ -92,7 +92,6 @@ public final class GameCanvas
 
     private LevelSelect controlPad;
     private int endCounter;
-    private GameCanvas self;
 
     private int ratCount = 1;
 
@@ -150,7 +149,6 @@ public final class GameCanvas
         this.midlet = midlet;
 
         setFullScreenMode(true);
-        self = this;
 
         timer = new Timer();
         frameTask = new RepaintTask(this);
@@ -224,7 +222,7 @@ public final class GameCanvas
 
         levelLoader = new LevelLoader();
 
-        menu = GameEngine.create(midlet, screenWidth, screenHeight, self, this,
+        menu = GameEngine.create(midlet, screenWidth, screenHeight, this, this,
                 TemplateMidlet.isRFWP);
         bottomOffset = menu.getBottomOffset();
 
