@@ -320,11 +320,11 @@ private void placeRat(int[][] holeMap) {
                 // there.
                 board.clearCell(j, i, 0);
 
-                ratWidth = currentRat.getVerticalSpan() * board.getTileWidth();
-                ratHeight = currentRat.getHorizontalSpan() * board.getTileHeight();
+                ratWidth = currentRat.getWidthInCells() * board.getTileWidth();
+                ratHeight = currentRat.getHeightInCells() * board.getTileHeight();
 
-                currentRat.resetVerticalSpan(1);
-                currentRat.resetHorizontalSpan(1);
+                currentRat.resetWidthInCells(1);
+                currentRat.resetHeightInCells(1);
                 // Every direction image is scaled to the rat's size in cells. keyPressed swaps
                 // these images in as the facing changes, so they must all share this size.
                 playerImage = GraphicsHelper.scaleImage(playerImage, ratWidth, ratHeight);

@@ -39,9 +39,9 @@ public class SpriteWalker {
 
     private int matrixCol;
 
-    private int verticalSpan = 3;
+    private int widthInCells = 3;
 
-    private int horizontalSpan = 1;
+    private int heightInCells = 1;
 
     private boolean moving = false;
 
@@ -286,9 +286,9 @@ public class SpriteWalker {
                 }
                 case -4: // right
                 {
-                    // The footprint is verticalSpan cells wide, so the cell to the right starts
-                    // verticalSpan columns past matrixCol.
-                    col = matrixCol + verticalSpan;
+                    // The footprint is widthInCells cells wide, so the cell to the right starts
+                    // widthInCells columns past matrixCol.
+                    col = matrixCol + widthInCells;
                     row = matrixRow;
                     if (col < mapCols) {
                         list = collectCells(1, row, col);
@@ -315,9 +315,9 @@ public class SpriteWalker {
                 }
                 case -2: // down
                 {
-                    // The footprint is horizontalSpan rows tall, so the row below starts
-                    // horizontalSpan rows past matrixRow.
-                    row = matrixRow + horizontalSpan;
+                    // The footprint is heightInCells rows tall, so the row below starts
+                    // heightInCells rows past matrixRow.
+                    row = matrixRow + heightInCells;
                     col = matrixCol;
                     if (row < mapRows) {
                         list = collectCells(4, row, col);
@@ -337,7 +337,7 @@ public class SpriteWalker {
     }
 
     /**
-     * Up and down scan verticalSpan cells along the row; left and right scan horizontalSpan cells
+     * Up and down scan widthInCells cells along the row; left and right scan heightInCells cells
      * down the column. Cells past mapCols or mapRows read as -1; negative indexes are not checked
      * here.
      */
@@ -347,7 +347,7 @@ public class SpriteWalker {
         Vector list = new Vector();
         try {
             if (dir == 4 || dir == 3) {
-                for (int i = 0; i < verticalSpan; i++) {
+                for (int i = 0; i < widthInCells; i++) {
                     CellValue cellValue = new CellValue();
                     if (col < mapCols && row < mapRows)
                         cellValue.setValue(map.getCell(col,
@@ -360,7 +360,7 @@ public class SpriteWalker {
                     col++;
                 }
             } else {
-                for (int i = 0; i < horizontalSpan; i++) {
+                for (int i = 0; i < heightInCells; i++) {
                     CellValue cellValue = new CellValue();
                     if (col < mapCols && row < mapRows)
                         cellValue.setValue(map.getCell(col,
@@ -391,27 +391,27 @@ public class SpriteWalker {
         this.map = map;
     }
 
-    public final int getVerticalSpan() {
-        return verticalSpan;
+    public final int getWidthInCells() {
+        return widthInCells;
     }
 
     /**
      * The argument is ignored; the span is always reset to 1.
      */
-    public final void resetVerticalSpan(int verticalSpan) {
-        this.verticalSpan = 1;
+    public final void resetWidthInCells(int widthInCells) {
+        this.widthInCells = 1;
 
     }
 
-    public final int getHorizontalSpan() {
-        return horizontalSpan;
+    public final int getHeightInCells() {
+        return heightInCells;
     }
 
     /**
      * The argument is ignored; the span is always reset to 1.
      */
-    public final void resetHorizontalSpan(int horizontalSpan) {
-        this.horizontalSpan = 1;
+    public final void resetHeightInCells(int heightInCells) {
+        this.heightInCells = 1;
 
     }
 
