@@ -223,7 +223,7 @@ public final class GameCanvas
         levelLoader = new LevelLoader();
 
         menu = GameEngine.create(midlet, screenWidth, screenHeight, this, this,
-                TemplateMidlet.isRFWP);
+                TemplateMidlet.adFlag);
         bottomOffset = menu.getBottomOffset();
 
         // Intro text wraps to 38% of the screen width (100 - 62), which keeps it inside the

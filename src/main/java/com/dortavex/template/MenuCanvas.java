@@ -81,7 +81,7 @@ public final class MenuCanvas extends Canvas implements Listener {
         // Help text starts a quarter of the way into the spare space. e.g. h 320 with 4 lines of
         // 15 px gives (320 - 60) / 4 = 65.
         helpTextY = (h - (small.getHeight() * helpTextArr.length)) / 4;
-        adView = GameEngine.create(midlet, w, h, this, this, TemplateMidlet.isRFWP);
+        adView = GameEngine.create(midlet, w, h, this, this, TemplateMidlet.adFlag);
         itemHeightGap = h * 3 / 100;
 
         // Centres itemCont bars and their gaps, then shifts down half a bar. e.g. h 320, bar 32,

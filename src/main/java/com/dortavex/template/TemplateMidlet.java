@@ -20,7 +20,7 @@ public class TemplateMidlet extends MIDlet implements AppCallback {
     private String storeUrl = "http://store.ovi.com/publisher/Example%20Publisher";
     public static String pasString = "Yes";
     private String checkAddKey = "CheckADD";
-    public static String isRFWP = "";
+    public static String adFlag = "";
     private boolean serverApproved = false;
     private GameLoop adLoader;
     private GameCanvas gameCanvas;
@@ -49,14 +49,14 @@ public class TemplateMidlet extends MIDlet implements AppCallback {
             // When IOF is "No", the flag is stored as "Yes" before it is read back, so the first
             // branch below is taken.
             if (AppProperties.iof.equalsIgnoreCase("No")) {
-                TemplateMidlet.isRFWP = TemplateMidlet.pasString;
+                TemplateMidlet.adFlag = TemplateMidlet.pasString;
                 SettingsStore.setValue(checkAddKey, TemplateMidlet.pasString);
             }
             // getValue gives "" when the key was never stored.
-            isRFWP = SettingsStore.getValue(checkAddKey);
+            adFlag = SettingsStore.getValue(checkAddKey);
 
             // A stored "Yes" starts ads at once without asking the server.
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            if (adFlag.equalsIgnoreCase(pasString)) {
                 mainCanvas = new MenuCanvas(this);
                 createGameCanvas();
                 startAds();
@@ -66,21 +66,21 @@ public class TemplateMidlet extends MIDlet implements AppCallback {
                 // The server is asked on a thread of its own, so the splash paints while it answers.
                 new Thread() {
                     public void run() {
-                        String screenLoc = "";
+                        String status = "";
                         try {
-                            // Network or parse failures leave screenLoc empty, which takes the
+                            // Network or parse failures leave status empty, which takes the
                             // not-approved branch.
-                            screenLoc = StatusClient.getInstance().fetchStatus();
+                            status = StatusClient.getInstance().fetchStatus();
                         } catch (Exception e) {
                         }
-                        if (screenLoc == null) {
-                            screenLoc = "";
+                        if (status == null) {
+                            status = "";
                         }
                         // A server "Yes" is persisted, so later launches take the first branch with
                         // no network call.
-                        if (screenLoc.equalsIgnoreCase(pasString)) {
+                        if (status.equalsIgnoreCase(pasString)) {
                             serverApproved = true;
-                            isRFWP = pasString;
+                            adFlag = pasString;
                             SettingsStore.setValue(checkAddKey, TemplateMidlet.pasString);
                             // The splash's timer is stopped, as the ads replace it for good.
                             splashCanvas.stopTimer();
@@ -143,7 +143,7 @@ public class TemplateMidlet extends MIDlet implements AppCallback {
      * Without the flag the app exits at once. With it, exit goes through a new GameLoop.
      */
     public void midpStop() {
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adFlag.equalsIgnoreCase(pasString)) {
             destroyApp(true);
         } else {
             adLoader = new GameLoop(this, AppProperties.smidValue, AppProperties.stats, this);
@@ -162,7 +162,7 @@ public class TemplateMidlet extends MIDlet implements AppCallback {
      * menu.
      */
     public void startMainApp() {
-        if (isRFWP.equalsIgnoreCase(pasString) && !serverApproved) {
+        if (adFlag.equalsIgnoreCase(pasString) && !serverApproved) {
             SplashCanvas splashCanvas = new SplashCanvas(this, true);
             display.setCurrent(splashCanvas);
         } else {
