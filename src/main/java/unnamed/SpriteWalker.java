@@ -396,7 +396,7 @@ public class SpriteWalker {
     }
 
     /**
-     * The argument is ignored; the span is always reset to 1.
+     * The argument is ignored; the width is always reset to 1.
      */
     public final void resetWidthInCells(int widthInCells) {
         this.widthInCells = 1;
@@ -408,7 +408,7 @@ public class SpriteWalker {
     }
 
     /**
-     * The argument is ignored; the span is always reset to 1.
+     * The argument is ignored; the height is always reset to 1.
      */
     public final void resetHeightInCells(int heightInCells) {
         this.heightInCells = 1;
